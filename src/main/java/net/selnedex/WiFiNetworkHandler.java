@@ -1,0 +1,95 @@
+package net.selnedex;
+
+import java.util.Date;
+import java.util.Stack;
+import java.util.Vector;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * SAX handler that builds one record per wireless-network element and passes the qualifying ones
+ * to the landmark storage once the document ends.
+ */
+final class WiFiNetworkHandler extends DefaultHandler
+{
+    private HotSpotNavigatorMIDlet midlet;
+
+    private Vector networks = new Vector();
+
+    private Stack tagStack = new Stack();
+
+    public WiFiNetworkHandler(HotSpotNavigatorMIDlet midlet)
+    {
+        super();
+        this.midlet = midlet;
+    }
+
+    public final void startDocument()
+    {
+    }
+
+    public final void startElement( String uri, String localName, String qName, Attributes attributes )
+    {
+        if( qName.equals( "wireless-network" ) )
+        {
+            e network = new e();
+
+            networks.addElement( network );
+
+            if( attributes.getValue( "wep" ).equals( "true" ) )
+            {
+                network.a( true );
+            }
+            else
+            {
+                network.a( false );
+            }
+
+            network.a( new Date() );
+        }
+        tagStack.push( qName );
+    }
+
+    public final void characters( char[] ch, int start, int length )
+    {
+        // Text that is only whitespace between tags is trimmed away and ignored.
+        String data = new String( ch, start, length ).trim();
+
+        if( data.length() > 0 )
+        {
+            // Text goes into the last record created, chosen by the most recently opened tag.
+            String tag = (String) tagStack.peek();
+
+            e network = (e) networks.lastElement();
+
+            if( tag.equals( "SSID" ) )
+            {
+                network.a( data );
+            }
+            else if( tag.equals( "min-lat" ) )
+            {
+                network.b( data );
+            }
+            else if( tag.equals( "min-lon" ) )
+            {
+                network.c( data );
+            }
+        }
+    }
+
+    public final void endDocument()
+    {
+        for( int i = 0; i < networks.size(); i++ )
+        {
+            e net = (e) networks.elementAt( i );
+
+            // Both values must exceed 0.0001 in magnitude. A record where either one is 0.00005 is
+            // not stored.
+            if( ( ( Math.abs( net.a_2() ) > 0.0001 ) && ( Math.abs( net.b() ) > 0.0001 ) ) )
+            {
+                midlet.getWiFiLandmarkStorage().addNewHotSpot( net );
+            }
+        }
+    }
+}

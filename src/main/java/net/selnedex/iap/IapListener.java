@@ -1,0 +1,8 @@
+package net.selnedex.iap;
+
+/**
+ * Declares no fields or methods.
+ */
+public class IapListener
+{
+}
