@@ -359,7 +359,7 @@ public class HotSpotNavigatorMIDlet extends MIDlet implements CommandListener, I
 				fileConnection = (FileConnection) Connector.open(path + file, Connector.READ);
 				InputStream is = fileConnection.openInputStream();
 
-				parser.parse(is, new f(this));
+				parser.parse(is, new WiFiNetworkHandler(this));
 				bytesRead += (int) fileConnection.fileSize();
 				// Percentage of bytes parsed so far. For example, with 3000 bytes in total and a
 				// first file of 1000 bytes, the gauge shows 1000 * 100 / 3000 = 33.
@@ -392,7 +392,7 @@ public class HotSpotNavigatorMIDlet extends MIDlet implements CommandListener, I
 	}
 
 	public void showSettings() {
-		ItemCommandListener categoriesListener = new c(this);
+		ItemCommandListener categoriesListener = new SettingsCommandListener(this);
 		// Built once. Later calls show the values last left in the fields, not values re-read from
 		// settings.
 		if (settingsForm == null) {

@@ -18,7 +18,7 @@ import net.selnedex.settings.Settings;
 public class MapLoader {
 
     private Settings settings = Settings.getInstance();
-    private b manager = b.a();
+    private MapDownloader manager = MapDownloader.getInstance();
 
     private String tileCachePath =
                 settings.getValue("tileCachePath",
@@ -26,7 +26,7 @@ public class MapLoader {
 
     private OsmMap map = null;
 
-    private d memoryCache = null;
+    private ImageCache memoryCache = null;
 
     public MapLoader(OsmMap map) {
         //ensure filesystem is accessible, and cache dir exists.. If it doesnt, create it
@@ -72,11 +72,11 @@ public class MapLoader {
 
         // Registration with the manager and creation of the memory cache still happen when the
         // folder setup above threw.
-        manager.a(this);
+        manager.setLoader(this);
 
         this.map = map;
 
-        memoryCache = new d();
+        memoryCache = new ImageCache();
     }
 
 
@@ -135,8 +135,8 @@ public class MapLoader {
      */
     private Image loadTile(String name) {
         //first try and load from internal cache
-        if (memoryCache.a(name)) {
-            return memoryCache.a_2(name);
+        if (memoryCache.contains(name)) {
+            return memoryCache.get(name);
         }
         
         //if not in internal cache, try and load from file
@@ -144,19 +144,19 @@ public class MapLoader {
             try {
                 Image image = openTileImage(name);
 
-                memoryCache.a(name, image);
+                memoryCache.put(name, image);
 
                 return image;
             } catch (Exception e) {
                 //remove and redownload..
                 delete(name);
-                memoryCache.a_3(name);
+                memoryCache.remove(name);
                 return ImageManager.getInstance().getImage("loading");
             }
         }
 
         //else just download from net..
-        manager.a(name, "http://tile.openstreetmap.org/" + name);
+        manager.request(name, "http://tile.openstreetmap.org/" + name);
 
         return ImageManager.getInstance().getImage("loading");
     }
@@ -192,7 +192,7 @@ public class MapLoader {
             connection.delete();
             connection.close();
 
-            memoryCache.a_3(name);
+            memoryCache.remove(name);
         } catch (IOException e) {
         }
     }

@@ -28,7 +28,7 @@ final class SettingsCommandListener implements ItemCommandListener {
 		// The command and item are ignored, so every command on the item leads to the category
 		// settings list.
 		List categoriesSettingsScreen = HotSpotNavigatorMIDlet.getInstance().getLandmarkCategories().getCategoriesSettingsScreen();
-    	HotSpotNavigatorMIDlet.a(midlet).setCurrent( categoriesSettingsScreen );
+    	midlet.getDisplay().setCurrent( categoriesSettingsScreen );
 	} 
 
 }

@@ -33,20 +33,20 @@ final class WiFiNetworkHandler extends DefaultHandler
     {
         if( qName.equals( "wireless-network" ) )
         {
-            e network = new e();
+            HotSpot network = new HotSpot();
 
             networks.addElement( network );
 
             if( attributes.getValue( "wep" ).equals( "true" ) )
             {
-                network.a( true );
+                network.setEncrypted( true );
             }
             else
             {
-                network.a( false );
+                network.setEncrypted( false );
             }
 
-            network.a( new Date() );
+            network.setLastSeen( new Date() );
         }
         tagStack.push( qName );
     }
@@ -61,19 +61,19 @@ final class WiFiNetworkHandler extends DefaultHandler
             // Text goes into the last record created, chosen by the most recently opened tag.
             String tag = (String) tagStack.peek();
 
-            e network = (e) networks.lastElement();
+            HotSpot network = (HotSpot) networks.lastElement();
 
             if( tag.equals( "SSID" ) )
             {
-                network.a( data );
+                network.setName( data );
             }
             else if( tag.equals( "min-lat" ) )
             {
-                network.b( data );
+                network.setLatitude( data );
             }
             else if( tag.equals( "min-lon" ) )
             {
-                network.c( data );
+                network.setLongitude( data );
             }
         }
     }
@@ -82,11 +82,11 @@ final class WiFiNetworkHandler extends DefaultHandler
     {
         for( int i = 0; i < networks.size(); i++ )
         {
-            e net = (e) networks.elementAt( i );
+            HotSpot net = (HotSpot) networks.elementAt( i );
 
             // Both values must exceed 0.0001 in magnitude. A record where either one is 0.00005 is
             // not stored.
-            if( ( ( Math.abs( net.a_2() ) > 0.0001 ) && ( Math.abs( net.b() ) > 0.0001 ) ) )
+            if( ( ( Math.abs( net.getLatitude() ) > 0.0001 ) && ( Math.abs( net.getLongitude() ) > 0.0001 ) ) )
             {
                 midlet.getWiFiLandmarkStorage().addNewHotSpot( net );
             }

@@ -80,7 +80,7 @@ public class ActivityScreen extends Form implements CommandListener{
 		toDate.setDate(to);
 		super.append(fromDate);
 		super.append(toDate);
-		ItemCommandListener actLis = new a(this);
+		ItemCommandListener actLis = new ActivityItemCommandListener(this);
 		showInfoItem = new StringItem("", "Show Info",StringItem.BUTTON);
 		showInfoItem.setDefaultCommand(new Command("Show Info", Command.ITEM, 1));
 		showInfoItem.setItemCommandListener(actLis);

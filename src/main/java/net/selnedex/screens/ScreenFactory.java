@@ -60,7 +60,7 @@ public class ScreenFactory
 		
 		if (screenType == ACTIVITY)
 		{
-			scr = ActivityScreen.a();
+			scr = ActivityScreen.getInstance();
 		}
 		else if (screenType == COUNTRIES)
 		{

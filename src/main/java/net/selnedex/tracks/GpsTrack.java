@@ -18,7 +18,6 @@ import javax.microedition.location.QualifiedCoordinates;
 
 import net.selnedex.OsmMercator;
 import net.selnedex.Persistent;
-import net.selnedex.Util;
 import net.selnedex.settings.Settings;
 
 public class GpsTrack implements Persistent {
@@ -297,7 +296,7 @@ public class GpsTrack implements Persistent {
 		return max;
 	}
 	
-	// retuns avg speed [knots] of track
+	// retuns avg speed [m/s] of track
 	private float calculateAvgSpeed() {
 		length = (length > -1) ? length : distance();
 		time = (time > -1) ? time : (endTime - startTime); 
@@ -305,7 +304,7 @@ public class GpsTrack implements Persistent {
 		float meters = length;
 		long seconds = (long)(time / 1000);
 		
-		return (float)((meters / seconds) * Util.MPS_to_KNOTS);
+		return (float)(meters / seconds);
 	}
 	
 	/**
