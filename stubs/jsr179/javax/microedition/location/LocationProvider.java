@@ -3,9 +3,9 @@
  * GPS device: a plain stand-in, since this machine has none. Its fixes come from the text file
  * named by the system property "location.fixes", one fix a line:
  *     latitude longitude altitude course speed
- * Once a listener is set it reports AVAILABLE, then one valid fix per interval, each stamped
- * with the current time, and TEMPORARILY_UNAVAILABLE after the last line. Without the property
- * the device reports nothing.
+ * An interval after a listener is set it reports AVAILABLE, then one valid fix per interval,
+ * each stamped with the current time (a blank line is an interval without a fix), and
+ * TEMPORARILY_UNAVAILABLE after the last line. Without the property the device reports nothing.
  */
 package javax.microedition.location;
 
@@ -80,16 +80,17 @@ public class LocationProvider implements Runnable {
 	public void run() {
 		try {
 			BufferedReader in = new BufferedReader(new FileReader(System.getProperty("location.fixes")));
+			Thread.sleep(interval * 1000L); // the receiver takes an interval to start
 			if (listener != null) {
 				listener.providerStateChanged(this, AVAILABLE);
 			}
 			String line;
 			while ((line = in.readLine()) != null) {
+				Thread.sleep(interval * 1000L);
 				String[] v = line.trim().split("\\s+");
 				if (v.length < 5) {
-					continue;
+					continue; // a blank line is an interval without a fix
 				}
-				Thread.sleep(interval * 1000L);
 				QualifiedCoordinates qc = new QualifiedCoordinates(Double.parseDouble(v[0]),
 						Double.parseDouble(v[1]), Float.parseFloat(v[2]), Float.NaN, Float.NaN);
 				report(new Location(qc, System.currentTimeMillis(), Float.parseFloat(v[3]),
