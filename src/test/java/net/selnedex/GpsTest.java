@@ -51,6 +51,8 @@ public class GpsTest extends MidletHarness {
 		for (int i = 0; i < 200 && MIDletBridge.getMIDletContext(midlet) != null; i++) {
 			Thread.sleep(50);
 		}
+		// the MIDlet hears the fix first; the map, GPS Info and the proximity check follow
+		Thread.sleep(500);
 	}
 
 	@Test
