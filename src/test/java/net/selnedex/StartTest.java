@@ -39,6 +39,6 @@ public class StartTest extends MidletHarness {
 		restart();
 		waitFor(Alert.class);
 		dismiss();
-		waitFor(midlet.getMainScreen());
+		waitForTitle("|NoGPS| HotSpot Navigator v0.5.2");
 	}
 }
