@@ -5,8 +5,8 @@ set -eu
 cd "$(dirname "$0")"
 
 JAR=target/hotspot-navigator-0.5.2.jar
-if [ ! -f "$JAR" ] || [ -n "$(find src stubs pom.xml -newer "$JAR" -print -quit)" ]; then
-	mvn -q -DskipTests package dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+if [ ! -f "$JAR" ] || [ ! -f target/classpath.txt ] || [ -n "$(find src stubs pom.xml -newer "$JAR" -print -quit)" ]; then
+	mvn -q -DskipTests package dependency:build-classpath -DincludeScope=runtime -Dmdep.outputFile=target/classpath.txt
 fi
 
 # the app's default paths start with file:///E:/, a root of the emulator's file system
