@@ -154,6 +154,13 @@ public class MapTest extends MidletHarness {
 		assertEquals(OsmMercator.XToLon(v[0], v[2]), lm.getQualifiedCoordinates().getLongitude(), 0.01);
 		assertEquals(OsmMercator.YToLat(v[1], v[2]), lm.getQualifiedCoordinates().getLatitude(), 0.01);
 		assertEquals(LANDMARK, pixel(mw + 5, mh + 5));
+		press("Back");
+		pressItem(((Form) midlet.getMainScreen()).get(2));
+		choose((List) waitForTitle("Categories"), 3);
+		List landmarks = (List) waitForTitle("Category Landmarks");
+		assertEquals("Cafe", landmarks.getString(landmarks.size() - 1));
+		pressItem(((Form) midlet.getMainScreen()).get(1));
+		waitFor(map);
 	}
 
 	@Test
