@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Enumeration;
 
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -68,7 +69,7 @@ public abstract class MidletHarness {
 
 	/** a later start of the application on the same phone: its record stores and files stay */
 	static void restart() throws Exception {
-		java.lang.reflect.Field settings = Settings.class.getDeclaredField("instance");
+		Field settings = Settings.class.getDeclaredField("instance");
 		settings.setAccessible(true);
 		settings.set(null, null);
 		start("file");
@@ -201,7 +202,7 @@ public abstract class MidletHarness {
 	/** picks the entry of an implicit list, as the select key does */
 	static void choose(List list, int index) throws Exception {
 		list.setSelectedIndex(index, true);
-		java.lang.reflect.Field f = List.class.getDeclaredField("selCommand");
+		Field f = List.class.getDeclaredField("selCommand");
 		f.setAccessible(true);
 		display().commandAction((Command) f.get(list), list);
 	}
@@ -210,7 +211,7 @@ public abstract class MidletHarness {
 	static void pressItem(Item item) throws Exception {
 		Method itemCommand = Command.class.getDeclaredMethod("getItemCommand", Item.class);
 		itemCommand.setAccessible(true);
-		java.lang.reflect.Field f = Item.class.getDeclaredField("defaultCommand");
+		Field f = Item.class.getDeclaredField("defaultCommand");
 		f.setAccessible(true);
 		display().commandAction((Command) itemCommand.invoke(f.get(item), item), current());
 	}
