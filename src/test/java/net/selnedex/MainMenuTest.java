@@ -1,6 +1,7 @@
 package net.selnedex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -9,6 +10,7 @@ import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
+import javax.microedition.location.LandmarkStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,6 +82,19 @@ public class MainMenuTest extends MidletHarness {
 		assertEquals("19 kn", Util.formatSpeed(10));
 		assertEquals("100 m", Util.formatAltitude(100));
 		units(0);
+	}
+
+	@Test
+	public void addHotSpotWithoutAFixOnlyReturns() throws Exception {
+		press("Add HotSpot");
+		waitForTitle("Add WiFi Spot");
+		press("Yes");
+		waitFor(main);
+		assertNull(LandmarkStore.getInstance("waypoints").getLandmarks());
+		press("Add HotSpot");
+		waitForTitle("Add WiFi Spot");
+		press("No");
+		waitFor(main);
 	}
 
 	@Test
