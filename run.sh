@@ -5,7 +5,7 @@ set -eu
 cd "$(dirname "$0")"
 
 JAR=target/hotspot-navigator-0.5.2.jar
-if [ ! -f "$JAR" ] || [ ! -f target/classpath.txt ] || [ -n "$(find src stubs pom.xml -newer "$JAR" -print -quit)" ]; then
+if [ ! -f "$JAR" ] || [ ! -f target/classpath.txt ] || [ ! -d target/microemu-classes ] || [ -n "$(find src stubs pom.xml -newer "$JAR" -print -quit)" ]; then
 	mvn -q -DskipTests package dependency:build-classpath -DincludeScope=runtime -Dmdep.outputFile=target/classpath.txt
 fi
 
@@ -26,7 +26,8 @@ if [ -n "${FIXES:-}" ]; then
 	FIXES_OPT=("-Dlocation.fixes=$(readlink -f "$FIXES")")
 fi
 
+# the focusable ImageItem and StringItem go before MicroEmulator's; stubs/microemu holds the device
 java -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$PROXY_PORT" "${FIXES_OPT[@]}" \
-	-cp "$(cat target/classpath.txt):$JAR" org.microemu.app.Main \
-	--impl org.microemu.cldc.file.FileSystem --appclassloader system --resizableDevice 360 640 \
+	-cp "target/microemu-classes:stubs/microemu:$(cat target/classpath.txt):$JAR" org.microemu.app.Main \
+	--impl org.microemu.cldc.file.FileSystem --appclassloader system --device phone360x640/device.xml \
 	net.selnedex.HotSpotNavigatorMIDlet
