@@ -26,7 +26,8 @@ if [ -n "${FIXES:-}" ]; then
 	FIXES_OPT=("-Dlocation.fixes=$(readlink -f "$FIXES")")
 fi
 
-# the focusable ImageItem and StringItem go before MicroEmulator's; stubs/microemu holds the device
+# the focusable ImageItem and StringItem and the CommandManager go before MicroEmulator's;
+# stubs/microemu holds the device
 java -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="$PROXY_PORT" "${FIXES_OPT[@]}" \
 	-cp "target/microemu-classes:stubs/microemu:$(cat target/classpath.txt):$JAR" org.microemu.app.Main \
 	--impl org.microemu.cldc.file.FileSystem --appclassloader system --device phone360x640/device.xml \
