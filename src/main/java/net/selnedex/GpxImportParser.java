@@ -98,6 +98,7 @@ public class GpxImportParser extends DefaultHandler implements Runnable {
             inputStream.close();
             hc.close();
         } catch (Exception e) {
+            HotSpotNavigatorMIDlet.getInstance().showError(e.toString());
             e.printStackTrace();
         }
     }
@@ -108,17 +109,21 @@ public class GpxImportParser extends DefaultHandler implements Runnable {
             // tag.
             latitude = Float.valueOf(attributes.getValue("lat")).floatValue();
             longitude = Float.valueOf(attributes.getValue("lon")).floatValue();
+            // A waypoint without a name or desc element takes none from the one before.
+            name = "";
+            description = "";
         }
         currentElement = qName;
     }
 
 
+    // The parser may hand an element's text over in several pieces, so each piece is appended.
     public void characters(char[] ch, int start, int length) {
         if(currentElement.equals("name")) {
-            name = new String(ch, start, length);
+            name += new String(ch, start, length);
         }
         if(currentElement.equals("desc")) {
-            description = new String(ch, start, length);
+            description += new String(ch, start, length);
         }
     }
 

@@ -37,8 +37,8 @@ public class WiFiLandmarkStorage {
     private HotSpotNavigatorMIDlet midlet;
 
     /**
-     * Count of entries. loadAll and getNames set it from the vector, while the add methods raise
-     * it without adding to the vector.
+     * Count of entries. loadAll, getNames, getImages and sortByDistance set it from the vector,
+     * while the add methods raise it without adding to the vector.
      */
     private int size = 0;
 
@@ -78,9 +78,9 @@ public class WiFiLandmarkStorage {
      */
     public void loadAll() {
         try {
-            // Entries are appended to the existing vector, and size is then taken from the whole
-            // vector.
+            // The vector is refilled from the store, and size is then taken from it.
             size = 0;
+            landmarks.removeAllElements();
             Vector cats = HotSpotNavigatorMIDlet.getInstance().getLandmarkCategories()
                     .getCategories();
 
@@ -111,6 +111,8 @@ public class WiFiLandmarkStorage {
         try {
             // This deletes the whole "waypoints" store, not a single category.
             LandmarkStore.deleteLandmarkStore("waypoints");
+            LandmarkStore.createLandmarkStore("waypoints");
+            store = LandmarkStore.getInstance("waypoints");
             size = 0;
             loadAll();
         } catch (IOException e) {
@@ -130,7 +132,8 @@ public class WiFiLandmarkStorage {
      * @see net.selnedex.landmarks.WiFiLandmark#getImage()
      */
     public Image[] getImages() {
-        // The array length follows size, not landmarks.size().
+        // Resynchronises size with the vector before building the array.
+        size = landmarks.size();
         Image[] ret = new Image[size];
         for (int i = 0; i < size; i++) {
             ret[i] = ((WiFiLandmark) landmarks.elementAt(i)).getImage();
@@ -187,6 +190,7 @@ public class WiFiLandmarkStorage {
     {
     	// Distances are computed once and moved in step with the vector. The strict > keeps equal
     	// distances in their original order.
+    	size = landmarks.size();
     	float[] distances = new float[size];
     	for (int i = 0; i<size; i++)
     		distances[i] = qc.distance( ((WiFiLandmark) landmarks.elementAt(i)).getLandmark().getQualifiedCoordinates() ); 
@@ -212,8 +216,9 @@ public class WiFiLandmarkStorage {
      * Adds new or updates existing Landmark in associated category
      * 
      * @param lm
+     * @return true if stored, false if the store write failed
      */
-    public void addHotSpot(Landmark lm) {
+    public boolean addHotSpot(Landmark lm) {
         // The category is chosen by WiFiLandmark.isEncrypted. The written category is recached
         // afterwards so it shows the new entry. On IOException, size stays unchanged.
         try {
@@ -228,9 +233,12 @@ public class WiFiLandmarkStorage {
             	HotSpotNavigatorMIDlet.getInstance().getLandmarkProvider().recacheCategory("Open WiFi HotSpots");
             }
             size++;
+            return true;
         } catch (IOException e) {
+            midlet.showError(e.toString());
             e.printStackTrace();
         }
+        return false;
     }
     
     /**
@@ -239,8 +247,7 @@ public class WiFiLandmarkStorage {
      * @return true if added, false if not added
      */
     public boolean addHotSpot(HotSpot spot) {
-    	// The return inside finally makes the method return worked even when an exception other
-    	// than IOException is thrown. Unlike the Landmark overload, no category is recached.
+    	// Unlike the Landmark overload, no category is recached.
     	boolean worked = false;
         try {
             if (spot.getCoordinates() != null
@@ -257,9 +264,8 @@ public class WiFiLandmarkStorage {
         } catch (IOException e) {
             midlet.showError(e.toString());
             e.printStackTrace();
-        } finally {
-        	return worked;
         }
+        return worked;
     }
     
     /**
@@ -268,8 +274,7 @@ public class WiFiLandmarkStorage {
      * @return true if added, false if not added
      */
     public boolean addNewHotSpot(HotSpot spot) {
-    	// The duplicate check happens here. worked is true even if the store write fails, because
-    	// addHotSpot(Landmark) only prints its IOException.
+    	// The duplicate check happens here. worked is false when the store write fails.
     	boolean worked = false;
             if (spot.getCoordinates() != null
                     && !isDuplicate(spot)) {
@@ -278,8 +283,7 @@ public class WiFiLandmarkStorage {
                 		spot.getDescription(), 
                 		spot.getCoordinates(), 
                 		null);
-                addHotSpot(lm);
-                worked = true;
+                worked = addHotSpot(lm);
             }
         return worked;
     }
@@ -289,7 +293,7 @@ public class WiFiLandmarkStorage {
         boolean dup = false;
         Enumeration en = landmarks.elements();
         while (en.hasMoreElements()) {
-             Landmark lm = (Landmark) en.nextElement();
+             Landmark lm = ((WiFiLandmark) en.nextElement()).getLandmark();
                 // Landmarks without coordinates cannot be measured and never count as duplicates.
                 if (lm.getQualifiedCoordinates() == null) continue;
                 if (hotspot.getCoordinates().distance(
@@ -450,7 +454,7 @@ public class WiFiLandmarkStorage {
                 while(enCat.hasMoreElements()) {
                 	String cat = (String) enCat.nextElement();
                 	Enumeration eInner = this.defaultStore.getLandmarks(cat, null);
-                	while (eInner.hasMoreElements()) {
+                	while (eInner != null && eInner.hasMoreElements()) {
                 		Landmark r = ((Landmark) eInner.nextElement());
                 		if (r.equals(q)) { member = true; };
                 	}

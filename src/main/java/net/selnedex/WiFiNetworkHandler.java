@@ -19,6 +19,9 @@ final class WiFiNetworkHandler extends DefaultHandler
 
     private Stack tagStack = new Stack();
 
+    /** text of the element opened last, joined from the pieces the parser hands over */
+    private StringBuffer text = new StringBuffer();
+
     public WiFiNetworkHandler(HotSpotNavigatorMIDlet midlet)
     {
         super();
@@ -48,13 +51,15 @@ final class WiFiNetworkHandler extends DefaultHandler
 
             network.setLastSeen( new Date() );
         }
+        text.setLength( 0 );
         tagStack.push( qName );
     }
 
     public final void characters( char[] ch, int start, int length )
     {
-        // Text that is only whitespace between tags is trimmed away and ignored.
-        String data = new String( ch, start, length ).trim();
+        // Text that is only whitespace between tags is trimmed away and ignored. The parser may
+        // hand an element's text over in several pieces, so each one is added to those before.
+        String data = text.append( ch, start, length ).toString().trim();
 
         if( data.length() > 0 )
         {

@@ -2,18 +2,23 @@ package net.selnedex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.location.Landmark;
 import javax.microedition.location.LandmarkStore;
+import javax.microedition.location.QualifiedCoordinates;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,6 +42,18 @@ public class LandmarksTest extends MidletHarness {
 			sb.append(sb.length() == 0 ? "" : ",").append(((Landmark) e.nextElement()).getName());
 		}
 		return sb.toString();
+	}
+
+	/** the labels of the screen's commands, in their order */
+	static String labels(List list) throws Exception {
+		Method commands = Displayable.class.getDeclaredMethod("getCommands");
+		commands.setAccessible(true);
+		Vector v = (Vector) commands.invoke(list);
+		java.util.List<String> labels = new ArrayList<String>();
+		for (int i = 0; i < v.size(); i++) {
+			labels.add(((Command) v.elementAt(i)).getLabel());
+		}
+		return labels.toString();
 	}
 
 	/** Landmarks > category list > landmark list of that category */
@@ -83,10 +100,11 @@ public class LandmarksTest extends MidletHarness {
 				+ "<wireless-network wep=\"true\"><SSID>HomeNet</SSID><gps-info><min-lat>-33.9</min-lat><min-lon>-0.00011</min-lon></gps-info></wireless-network>\n"
 				+ "<wireless-network wep=\"false\"><SSID>NoFix</SSID><gps-info><min-lat>0.0001</min-lat><min-lon>13.4</min-lon></gps-info></wireless-network>\n"
 				+ "<wireless-network wep=\"true\"><SSID>NoFixEither</SSID><gps-info><min-lat>52.5</min-lat><min-lon>0</min-lon></gps-info></wireless-network>\n"
+				+ "<wireless-network wep=\"false\"><SSID>Tom &amp; Jerry</SSID><gps-info><min-lat>48.2</min-lat><min-lon>16.3</min-lon></gps-info></wireless-network>\n"
 				+ "</detection-run>\n");
 		w.close();
 		press("Parse logs...");
-		assertEquals("OpenCafe", names("Open WiFi HotSpots"));
+		assertEquals("OpenCafe,Tom & Jerry", names("Open WiFi HotSpots"));
 		assertEquals("HomeNet", names("Closed WiFi HotSpots"));
 		assertEquals(4, main.size());
 		assertEquals("HomeNet", landmarkList(2).getString(0));
@@ -134,9 +152,74 @@ public class LandmarksTest extends MidletHarness {
 	public void aCountryWithoutAFileImportsNothing() throws Exception {
 		press("Import FON Spots");
 		choose((List) waitForTitle("Select country"), 0);
+		assertEquals("Error", ((Alert) waitFor(Alert.class)).getTitle());
+		dismiss();
 		waitFor(main);
-		Thread.sleep(1000);
-		assertSame(main, current());
 		assertNull(store.getLandmarks("FON WiFi HotSpots", "Kabul"));
+	}
+
+	@Test
+	public void fonWaypointsTakeTheirWholeTextAndNothingFromTheWaypointBefore() throws Exception {
+		final byte[] gpx = ("<?xml version=\"1.0\"?>\n<gpx version=\"1.1\">\n"
+				+ "<wpt lat=\"47.07\" lon=\"15.44\"><name>Graz &amp; Co</name><desc>Graz &amp; Co spot</desc></wpt>\n"
+				+ "<wpt lat=\"48.21\" lon=\"16.37\"><name>Wien</name></wpt>\n"
+				+ "<wpt lat=\"47.80\" lon=\"13.04\"><desc>Salzburg spot</desc></wpt>\n</gpx>\n").getBytes("UTF-8");
+		server.createContext("/pois/FON_AT.gpx", exchange -> {
+			exchange.sendResponseHeaders(200, gpx.length);
+			exchange.getResponseBody().write(gpx);
+			exchange.close();
+		});
+		press("Import FON Spots");
+		List countries = (List) waitForTitle("Select country");
+		choose(countries, 9);
+		assertEquals("Austria", countries.getString(9));
+		assertEquals("Message: 3 WiFi spots have been imported and 0 WiFi spots have been updated.", ((Alert) waitFor(Alert.class)).getString());
+		assertEquals("src=FON Graz & Co spot", ((Landmark) store.getLandmarks("FON WiFi HotSpots", "Graz & Co").nextElement()).getDescription());
+		assertEquals("src=FON ", ((Landmark) store.getLandmarks("FON WiFi HotSpots", "Wien").nextElement()).getDescription());
+		assertEquals("src=FON Salzburg spot", ((Landmark) store.getLandmarks("FON WiFi HotSpots", "").nextElement()).getDescription());
+		dismiss();
+		waitFor(main);
+		for (Enumeration e = store.getLandmarks("FON WiFi HotSpots", null); e.hasMoreElements();) {
+			store.deleteLandmark((Landmark) e.nextElement());
+		}
+	}
+
+	@Test
+	public void anEmptyCategoryOffersNoRowToActOnAndLooseLandmarksAreListed() throws Exception {
+		List list = landmarkList(4);
+		assertEquals("Category (uncategorised)", list.getTitle());
+		assertEquals(0, list.size());
+		assertEquals("[Delete all, Back]", labels(list));
+		press("Back");
+		press("Back");
+		waitFor(main);
+		LandmarkStore phone = midlet.getWiFiLandmarkStorage().getLandmarkDefaultStore();
+		phone.addCategory("Empty");
+		phone.addLandmark(new Landmark("Loose", null, new QualifiedCoordinates(47, 11, 0, 0, 0), null), null);
+		list = landmarkList(4);
+		assertEquals("Loose", list.getString(0));
+		assertEquals("[Navigate to, Delete, Delete all, Back]", labels(list));
+		press("Back");
+		press("Back");
+		waitFor(main);
+	}
+
+	@Test
+	public void aHotSpotTheStoreCannotWriteShowsAnError() throws Exception {
+		File logs = new File(root, "barbelo/logs");
+		logs.mkdirs();
+		FileWriter w = new FileWriter(new File(logs, "run1.xml"));
+		w.write("<detection-run><wireless-network wep=\"false\"><SSID>Full</SSID><gps-info><min-lat>47.3</min-lat><min-lon>8.5</min-lon></gps-info></wireless-network></detection-run>");
+		w.close();
+		File stores = new File(home, ".microemulator/landmarkstores");
+		stores.delete();
+		stores.mkdir();
+		press("Parse logs...");
+		assertEquals("Error", ((Alert) waitFor(Alert.class)).getTitle());
+		dismiss();
+		waitFor(main);
+		stores.delete();
+		store.deleteLandmark((Landmark) store.getLandmarks("Open WiFi HotSpots", "Full").nextElement());
+		new File(logs, "run1.xml").delete();
 	}
 }

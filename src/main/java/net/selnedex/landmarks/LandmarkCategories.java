@@ -226,6 +226,8 @@ public class LandmarkCategories implements CommandListener
 
     public List getCategoriesSettingsScreen()
     {
+        landmarkListShown = false;
+
         // The back command is shared by all screens and created only once. Whichever screen is
         // built first fixes its label and type.
         if( backCommand == null )
@@ -385,8 +387,12 @@ public class LandmarkCategories implements CommandListener
 
             landmarkList = new List( sb.toString(), Choice.IMPLICIT, categoryArr, categoryImages );
 
-            landmarkList.addCommand( navigateCommand );
-            landmarkList.addCommand( deleteCommand );
+            // Navigate and Delete act on the selected row, so an empty list offers neither.
+            if( size > 0 )
+            {
+                landmarkList.addCommand( navigateCommand );
+                landmarkList.addCommand( deleteCommand );
+            }
             landmarkList.addCommand( deleteAllCommand );
         }
         else
