@@ -470,13 +470,12 @@ public class HotSpotNavigatorMIDlet extends MIDlet implements CommandListener, I
 	}
 
 	/**
-	 * Sets destination for compass
+	 * Sets destination for the map, which replaced the compass
 	 * 
 	 * @param landmark
 	 */
 	public void setDestination(Landmark landmark) {
-		DirectionCompass compass = null;
-		compass.setDestinationLandmark(landmark);
+		setDestinationPoint(landmark.getQualifiedCoordinates());
 	}
 
 	/**

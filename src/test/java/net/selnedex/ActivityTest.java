@@ -71,6 +71,18 @@ public class ActivityTest extends MidletHarness {
 	}
 
 	@Test
+	public void pointsUnderASecondApartAtWalkingPaceAreWalked() throws Exception {
+		File brisk = new File(tracks, "brisk.bin");
+		Files.write(brisk.toPath(), headerless(System.currentTimeMillis() - HOUR, 50, 0.000005, 500, 5));
+		pressItem(((Form) midlet.getMainScreen()).get(3));
+		Form activity = (Form) waitForTitle("Activity Analyzer");
+		pressItem(activity.get(2));
+		String info = ((StringItem) activity.get(3)).getText();
+		brisk.delete();
+		assertTrue(info, info.contains("\n Points: 5\n Distance: 2 m\n Max speed: 5 km/h\n Avg speed: 4 km/h\n Walked: 2 m\n Driven: 0 m"));
+	}
+
+	@Test
 	public void bothTrackFormatsReadBackThePointsAndTheHeader() throws Exception {
 		GpsTrack written = new GpsTrack();
 		written.addPoint(new GpsPoint(1000000, 48.1, 11.5, 520, 3, 4, 90, 1.5f));

@@ -50,5 +50,19 @@ public class ExitTest extends MidletHarness {
 		midlet.getOsmMap().saveSettings();
 		assertEquals(x, "lastLocationX=" + Settings.getInstance().getValue("lastLocationX"));
 		assertEquals("4", Settings.getInstance().getValue("lastZoom"));
+
+		press("Back");
+		waitFor(midlet.getMainScreen());
+		press("Exit");
+		relaunch();
+		waitFor(Alert.class);
+		dismiss();
+		pressItem(((Form) midlet.getMainScreen()).get(1));
+		waitFor(midlet.getOsmMap());
+		display().keyPressed('#');
+		press("Back");
+		waitFor(midlet.getMainScreen());
+		press("Exit");
+		assertEquals("lastZoom=5", stored("lastZoom"));
 	}
 }

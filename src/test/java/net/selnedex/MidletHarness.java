@@ -72,6 +72,11 @@ public abstract class MidletHarness {
 		Field settings = Settings.class.getDeclaredField("instance");
 		settings.setAccessible(true);
 		settings.set(null, null);
+		relaunch();
+	}
+
+	/** the application started again from the emulator's launcher: the classes keep their static state */
+	static void relaunch() throws Exception {
 		start("file");
 	}
 

@@ -68,6 +68,8 @@ public class SettingsRMS extends Settings
 		    // get all keys
 		    Enumeration e = keys();
 		    
+		    // reopened, since an earlier save closed it
+		    store = RecordStore.openRecordStore("SETTINGS", true);
 		    int max = store.getNumRecords();
 		    int current = 1; // rms index, starts from 1
 		    
@@ -89,7 +91,7 @@ public class SettingsRMS extends Settings
 	            }
 		    }
             
-            // The store is closed after writing, and load reopens it.
+            // The store is closed after writing, and the next save reopens it.
             try {
             	store.closeRecordStore();
             } catch (Exception ex) {

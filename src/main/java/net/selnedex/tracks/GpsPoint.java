@@ -124,12 +124,12 @@ public class GpsPoint {
 	}
 	
 	/**
-	 * Timestamps are milliseconds and the difference is truncated to whole seconds, so points 2500
-	 * ms apart give 2 s. Order of the two points does not matter. The result is in meters per
-	 * second.
+	 * Timestamps are milliseconds and the difference is taken in fractions of a second, so points
+	 * 2500 ms apart give 2.5 s. Order of the two points does not matter. The result is in meters
+	 * per second.
 	 */
 	public float estimatedSpeed(GpsPoint point) {
-		long timeBetween = Math.abs(getTimestamp() - point.getTimestamp()) / 1000;
+		float timeBetween = Math.abs(getTimestamp() - point.getTimestamp()) / 1000f;
 		return distance(point) / timeBetween;
 	}
 }

@@ -269,7 +269,7 @@ public class GpsTrack implements Persistent {
 			return 0;
 		}
 		
-		for(int x=1; x < amount; x++) {
+		for(int x=1; x <= amount; x++) {
 			double lat = ((GpsPoint) points.elementAt(x-1)).getLatitude();
 			double lon = ((GpsPoint) points.elementAt(x-1)).getLongitude();
 			
@@ -304,11 +304,11 @@ public class GpsTrack implements Persistent {
 		float meters = length;
 		long seconds = (long)(time / 1000);
 		
-		return (float)(meters / seconds);
+		return seconds > 0 ? (float)(meters / seconds) : 0;
 	}
 	
 	/**
-	 * Reads the whole file in one call into a buffer sized to the file. Points are appended to any
+	 * Reads the whole file into a buffer sized to the file. Points are appended to any
 	 * already loaded. I/O errors are only printed.
 	 */
 	public void loadFromFile(String name) {
@@ -322,7 +322,7 @@ public class GpsTrack implements Persistent {
 			input = fc.openInputStream();
 			data = new byte[(int) fc.fileSize()];
 
-			input.read(data);
+			new DataInputStream(input).readFully(data);
 			
 			input.close();
 			fc.close();
@@ -557,7 +557,7 @@ public class GpsTrack implements Persistent {
 			input = fc.openInputStream();
 			data = new byte[(int) fc.fileSize()];
 
-			input.read(data);
+			new DataInputStream(input).readFully(data);
 			
 			input.close();
 			fc.close();
