@@ -121,9 +121,9 @@ public class DirectionCompass extends Canvas implements Runnable, CommandListene
 		    // coordinates are non-null.
 		    if (hasFix) {
 
-			// Azimuth in degrees clockwise from north, used as given without subtracting the
-			// course.
-			float orientTo = currentPosition.azimuthTo(destinationPosition);
+			// Azimuth in degrees clockwise from north, less the course, so the arrow turns with
+			// the rose.
+			float orientTo = currentPosition.azimuthTo(destinationPosition) - course;
 
 			double angleToDest = Math.toRadians(orientTo);
 			// Corners at plus and minus 165 degrees make a narrow triangle whose tip touches the
@@ -154,6 +154,13 @@ public class DirectionCompass extends Canvas implements Runnable, CommandListene
 		}
 	}
 
+	protected void showNotify() {
+		if (thread == null) {
+			thread = new Thread(this);
+			thread.start();
+		}
+	}
+
 	protected void keyPressed(int keyCode) {
 		
 		
@@ -161,7 +168,7 @@ public class DirectionCompass extends Canvas implements Runnable, CommandListene
 
 	public void commandAction(Command c, Displayable arg1) {
 		if (c == exitCommand) {
-			// Returns to the main screen.
+			// Returns to the main screen; the polling thread ends, and showNotify starts a new one.
 			thread = null;
 			midlet.getDisplay().setCurrent(midlet.getMainScreen());
 		}
@@ -174,9 +181,9 @@ public class DirectionCompass extends Canvas implements Runnable, CommandListene
                 Criteria cr;
 
 		
-		while (true) {
+		while (thread == Thread.currentThread()) {
 		try {
-			while (true) {
+			while (thread == Thread.currentThread()) {
 		    		Thread.sleep(1000);
 		    		try {	
 				    	// A fresh provider is requested on every pass; getInstance returns null

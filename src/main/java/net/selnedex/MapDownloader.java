@@ -82,21 +82,23 @@ final class MapDownloader implements Runnable
 	    running = true;
 	    try{
 	    	// Hashtable enumeration order is arbitrary, so "1st" is any queued entry. An entry is
-	    	// removed only after the loader has handled it. Any exception ends the loop, and the
-	    	// remaining entries wait until the next request starts a thread.
+	    	// removed once the loader has handled it or its fetch failed. Any exception ends the
+	    	// loop, and the remaining entries wait until the next request starts a thread.
 	    	while (!queue.isEmpty())
 	    	{
 				// get 1st of requests
 		    	Download dl = (Download)queue.elements().nextElement();
 
-				// fetch image from remote server
-				dl.data = fetch(dl.url);
-				
-				// hand image to the loader
-				loader.downloadFinished(dl.data, dl.name);
-				
-				// remove from queue
-		        queue.remove(dl.name);
+				try {
+					// fetch image from remote server
+					dl.data = fetch(dl.url);
+					
+					// hand image to the loader
+					loader.downloadFinished(dl.data, dl.name);
+				} finally {
+					// remove from queue, also when the fetch failed, so a later request asks again
+			        queue.remove(dl.name);
+				}
 	    	}
 		} catch (Exception e) {
 			System.err.println("Msg: " + e.toString());

@@ -31,7 +31,7 @@ public class MapLoader {
     public MapLoader(OsmMap map) {
         //ensure filesystem is accessible, and cache dir exists.. If it doesnt, create it
         try {
-            Connector.open(tileCachePath, Connector.READ_WRITE);
+            Connector.open(tileCachePath, Connector.READ_WRITE).close();
 
             String fileSystemRoot = tileCachePath.substring(0, tileCachePath.indexOf('/', 8) + 1);
             String appFolder = tileCachePath.substring(tileCachePath.indexOf('/', 8) + 1,
@@ -45,6 +45,7 @@ public class MapLoader {
             if (!appFolderConnection.exists()) {
                 appFolderConnection.mkdir();
             }
+            appFolderConnection.close();
 
             String tilesFolder = tileCachePath.substring(tileCachePath.indexOf('/',
                                                                                tileCachePath.indexOf('/',
@@ -95,6 +96,7 @@ public class MapLoader {
                     byte[] data = new byte[is.available()];
 
                     is.read(data);
+                    is.close();
 
                     saveTile(data, z + "/" + x + "/" + y + ".png");
                 }

@@ -99,15 +99,17 @@ public final class MathJ2ME {
     double c = 1;
     double f = 1;
     double ln = 0;
+    int n = 0;
 
+    // ln sums (1 - t)^n / n, which is -ln(t)
     while (f > 0.0000000000000001) {
       f *= -x1;
-      c = f;
+      c = f / ++n;
       ln += c;
     }
 
     // 2.302585092994046 is ln(10)
-    result = ln + b * 2.302585092994046;
+    result = ln - b * 2.302585092994046;
     return -(result);
   }
 

@@ -645,7 +645,7 @@ public class OsmMap extends Canvas implements CommandListener, GpsListener {
                 etaMins++;
                 currMins-=60;
             }
-            return (cal.get(Calendar.HOUR_OF_DAY) + etaMins) + ":" + (currMins < 10? "0" + currMins : "" + currMins) + " (" + hour + ":" + (min < 10? "0" + min : "" + min) + ")";
+            return ((cal.get(Calendar.HOUR_OF_DAY) + etaMins) % 24) + ":" + (currMins < 10? "0" + currMins : "" + currMins) + " (" + hour + ":" + (min < 10? "0" + min : "" + min) + ")";
         }
     }
 
@@ -655,6 +655,7 @@ public class OsmMap extends Canvas implements CommandListener, GpsListener {
         String tracksPath = Settings.getInstance().getValue("tracksPath", "file:///E:/selnedex/tracks/");
         int trCount = 0;
         int count = 1;
+            trackPaths = null;
             try {
                 FileConnection tracks=(FileConnection)Connector.open(tracksPath,Connector.READ);
                 Enumeration v = tracks.list("*",true);

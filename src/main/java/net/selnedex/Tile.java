@@ -15,21 +15,26 @@ public class Tile {
 
     private Image bitmap = null;
 
+    /** north, west, south and east edges in degrees */
+    private double[] bounds;
+
     public Image getBitmap() {
         return bitmap;
     }
 
     public double getWidth() {
-        double w = ((double[]) null)[3] - ((double[]) null)[1];
+        double w = bounds[3] - bounds[1];
         return Math.abs(w);
     }
 
     public double getHeight() {
-        double h = ((double[]) null)[0] - ((double[]) null)[2];
+        double h = bounds[0] - bounds[2];
         return Math.abs(h);
     }
 
     public Tile (int x, int y, int z) {
+        bounds = new double[] { OsmMercator.YToLat(y * 256, z), OsmMercator.XToLon(x * 256, z),
+                OsmMercator.YToLat((y + 1) * 256, z), OsmMercator.XToLon((x + 1) * 256, z) };
         StringBuffer urlBuff = new StringBuffer();
 
         urlBuff.append("http://tile.openstreetmap.org/");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import javax.microedition.lcdui.Form;
@@ -224,6 +225,24 @@ public class MapTest extends MidletHarness {
 			Thread.sleep(50);
 		}
 		assertTrue(tile.length() > 5);
+	}
+
+	@Test
+	public void aTileWhoseDownloadFailedIsFetchedWhenShownAgain() throws Exception {
+		if (view()[2] < 4) {
+			display().keyPressed('#');
+		}
+		File tile = waitForFile(centreTile());
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket closed = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		closed.close();
+		press("Reload visible tiles");
+		Thread.sleep(1000);
+		assertFalse(tile.isFile());
+		System.setProperty("http.proxyPort", port);
+		pixel(0, 0);
+		waitForFile(tile);
 	}
 
 	@Test
