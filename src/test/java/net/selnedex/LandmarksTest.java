@@ -90,19 +90,25 @@ public class LandmarksTest extends MidletHarness {
 		waitFor(main);
 	}
 
+	/** writes the wireless-network log run1.xml into the default log folder */
+	static File writeLog(String xml) throws Exception {
+		File log = new File(root, "barbelo/logs/run1.xml");
+		log.getParentFile().mkdirs();
+		FileWriter w = new FileWriter(log);
+		w.write(xml);
+		w.close();
+		return log;
+	}
+
 	@Test
 	public void logsBecomeOpenAndClosedHotSpotsWhereTheyHaveCoordinates() throws Exception {
-		File logs = new File(root, "barbelo/logs");
-		logs.mkdirs();
-		FileWriter w = new FileWriter(new File(logs, "run1.xml"));
-		w.write("<?xml version=\"1.0\"?>\n<detection-run>\n"
+		writeLog("<?xml version=\"1.0\"?>\n<detection-run>\n"
 				+ "<wireless-network wep=\"false\"><SSID>OpenCafe</SSID><gps-info><min-lat>52.5</min-lat><min-lon>13.4</min-lon></gps-info></wireless-network>\n"
 				+ "<wireless-network wep=\"true\"><SSID>HomeNet</SSID><gps-info><min-lat>-33.9</min-lat><min-lon>-0.00011</min-lon></gps-info></wireless-network>\n"
 				+ "<wireless-network wep=\"false\"><SSID>NoFix</SSID><gps-info><min-lat>0.0001</min-lat><min-lon>13.4</min-lon></gps-info></wireless-network>\n"
 				+ "<wireless-network wep=\"true\"><SSID>NoFixEither</SSID><gps-info><min-lat>52.5</min-lat><min-lon>0</min-lon></gps-info></wireless-network>\n"
 				+ "<wireless-network wep=\"false\"><SSID>Tom &amp; Jerry</SSID><gps-info><min-lat>48.2</min-lat><min-lon>16.3</min-lon></gps-info></wireless-network>\n"
 				+ "</detection-run>\n");
-		w.close();
 		press("Parse logs...");
 		assertEquals("OpenCafe,Tom & Jerry", names("Open WiFi HotSpots"));
 		assertEquals("HomeNet", names("Closed WiFi HotSpots"));
@@ -206,11 +212,7 @@ public class LandmarksTest extends MidletHarness {
 
 	@Test
 	public void aHotSpotTheStoreCannotWriteShowsAnError() throws Exception {
-		File logs = new File(root, "barbelo/logs");
-		logs.mkdirs();
-		FileWriter w = new FileWriter(new File(logs, "run1.xml"));
-		w.write("<detection-run><wireless-network wep=\"false\"><SSID>Full</SSID><gps-info><min-lat>47.3</min-lat><min-lon>8.5</min-lon></gps-info></wireless-network></detection-run>");
-		w.close();
+		File log = writeLog("<detection-run><wireless-network wep=\"false\"><SSID>Full</SSID><gps-info><min-lat>47.3</min-lat><min-lon>8.5</min-lon></gps-info></wireless-network></detection-run>");
 		File stores = new File(home, ".microemulator/landmarkstores");
 		stores.delete();
 		stores.mkdir();
@@ -220,6 +222,6 @@ public class LandmarksTest extends MidletHarness {
 		waitFor(main);
 		stores.delete();
 		store.deleteLandmark((Landmark) store.getLandmarks("Open WiFi HotSpots", "Full").nextElement());
-		new File(logs, "run1.xml").delete();
+		log.delete();
 	}
 }
