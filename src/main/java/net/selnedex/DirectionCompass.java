@@ -53,7 +53,6 @@ public class DirectionCompass extends Canvas implements Runnable, CommandListene
 	 */
 	public void setDestinationLandmark(Landmark landmark) {
                 destinationPosition = landmark.getQualifiedCoordinates();
-                String name = landmark.getName();
                 destinationLandmark = landmark;		
 	}
 
@@ -204,7 +203,7 @@ public class DirectionCompass extends Canvas implements Runnable, CommandListene
 								course = loc.getCourse();    // degrees - positive east of north
 								speed = loc.getSpeed();      // m/s
 								// m/s times 3.6 gives km/h, so 10 m/s shows as 36.
-								speed = (float) speed * 3.6f; // km/h
+								speed = speed * 3.6f; // km/h
 								
 								double lat = qc.getLatitude();
 								double lon = qc.getLongitude();

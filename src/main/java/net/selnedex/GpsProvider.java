@@ -1,6 +1,5 @@
 package net.selnedex;
 
-import java.util.Date;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -55,7 +54,6 @@ public class GpsProvider implements Runnable, LocationListener, ProximityListene
 			int interval = -1;
 
 			provider.setLocationListener(this, interval, timeout, maxage);
-			Date now = new Date();
 
 			thread = new Thread(this);
 			thread.start();

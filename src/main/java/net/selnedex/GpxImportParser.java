@@ -144,13 +144,12 @@ public class GpxImportParser extends DefaultHandler implements Runnable {
             description = "src=FON " + description;
 
             try {
-                LandmarkStore landmarkStore = HotSpotNavigatorMIDlet.getInstance().getWiFiLandmarkStorage().getLandmarkStore();
                 // Same-named landmarks already in the category are deleted first. Each counts as
                 // updated and takes one off imported, so a replaced spot nets 0 imported and 1
                 // updated.
                 Enumeration landmarks = store.getLandmarks("FON WiFi HotSpots", name);
                 while(landmarks != null && landmarks.hasMoreElements()) {
-                    landmarkStore.deleteLandmark((Landmark) landmarks.nextElement());
+                    store.deleteLandmark((Landmark) landmarks.nextElement());
                     updatedCount++;
                     importedCount--;
                 }

@@ -230,21 +230,18 @@ public class HotSpotNavigatorMIDlet extends MIDlet implements CommandListener, I
 	}
 
 	public void destroyApp(boolean unconditional) {
-		final HotSpotNavigatorMIDlet midlet = this;
 		saveCurrentTrack();
 		// The map exists only if its screen was opened, since getOsmMap creates it on first use.
-		if (midlet.osmMap != null) {
-			midlet.osmMap.saveSettings();
+		if (osmMap != null) {
+			osmMap.saveSettings();
 		}
-		midlet.settings.save();
+		settings.save();
 	}
 
 	// this is main screen (all chart screens, all menus and buttons) events
 	// controller
 
 	public void commandAction(Command command, Displayable displayable) {
-		final HotSpotNavigatorMIDlet midlet = this;
-
 		if (command == exitCommand) {
 			destroyApp(false);
 			notifyDestroyed();
@@ -255,12 +252,12 @@ public class HotSpotNavigatorMIDlet extends MIDlet implements CommandListener, I
 		if (command == yesCommand) {
 			// A hotspot is stored only with a fix and coordinates. Otherwise the form just returns
 			// to the main screen.
-			if (midlet.gpsFixed
-					&& midlet.gpsProvider.getLastLocation()
+			if (gpsFixed
+					&& gpsProvider.getLastLocation()
 							.getQualifiedCoordinates() != null) {
-				Landmark landmark = new Landmark("WiFi HotSpot", "", midlet.gpsProvider
+				Landmark landmark = new Landmark("WiFi HotSpot", "", gpsProvider
 						.getLastLocation().getQualifiedCoordinates(), null);
-				midlet.wifiLandmarkStorage.addHotSpot(landmark);
+				wifiLandmarkStorage.addHotSpot(landmark);
 			}
 			display.setCurrent(mainForm);
 		}
@@ -292,12 +289,12 @@ public class HotSpotNavigatorMIDlet extends MIDlet implements CommandListener, I
 		// Indices 0 to 3 must match the order of the items array built in showSettings; reordering
 		// that array breaks these casts.
 		if (command == settingsBackCommand) {
-			settings.putValue("barbeloLogPath", ((TextField) midlet.settingsForm.get(0)).getString());
-			settings.putValue("tileCachePath", ((TextField) midlet.settingsForm.get(1)).getString());
-			settings.putValue("tracksPath", ((TextField) midlet.settingsForm.get(2)).getString());
+			settings.putValue("barbeloLogPath", ((TextField) settingsForm.get(0)).getString());
+			settings.putValue("tileCachePath", ((TextField) settingsForm.get(1)).getString());
+			settings.putValue("tracksPath", ((TextField) settingsForm.get(2)).getString());
 			// Stored as the selected index: 0 metric, 1 imperial, 2 nautical. showSettings and
 			// getMeasurementUnits parse it back.
-			settings.putValue("measurementUnits", String.valueOf(((ChoiceGroup) midlet.settingsForm.get(3)).getSelectedIndex()));
+			settings.putValue("measurementUnits", String.valueOf(((ChoiceGroup) settingsForm.get(3)).getSelectedIndex()));
 			display.setCurrent(mainForm);
 		}
 		if (command == mapCommand) {
@@ -313,7 +310,7 @@ public class HotSpotNavigatorMIDlet extends MIDlet implements CommandListener, I
 		if (command == websiteCommand) {
 			// Failure is ignored and no message is shown.
 			try {
-				midlet.platformRequest(WEBSITE);
+				platformRequest(WEBSITE);
 			} catch (ConnectionNotFoundException connectionNotFoundException) {
 			}
 		}
@@ -321,10 +318,10 @@ public class HotSpotNavigatorMIDlet extends MIDlet implements CommandListener, I
 			// The secure link is tried first. If the platform cannot handle it, the plain http
 			// link is tried, and a second failure is ignored.
 			try {
-				midlet.platformRequest(PURCHASE_SECURE);
+				platformRequest(PURCHASE_SECURE);
 			} catch (ConnectionNotFoundException ex) {
 				try {
-					midlet.platformRequest(PURCHASE_UNSECURE);
+					platformRequest(PURCHASE_UNSECURE);
 				} catch (ConnectionNotFoundException exc) {
 					
 				}
@@ -662,7 +659,6 @@ public class HotSpotNavigatorMIDlet extends MIDlet implements CommandListener, I
 	}
 	
 	public void showGauge() {
-		Displayable current = Display.getDisplay(this).getCurrent();
 		// The wait alert and its gauge are built once and reused on later calls.
 		if (waitAlert == null) {
 			waitGauge = new Gauge(null, false, 100, Gauge.CONTINUOUS_IDLE);

@@ -90,8 +90,6 @@ final class ImageCache {
     public final void remove(String key) {
         // Removing an unknown key does nothing.
         if (contains(key)) {
-            Image image = (Image) images.get(key);
-            Long timestamp = (Long) timestamps.get(key);
             images.remove(key);
             timestamps.remove(key);
         }

@@ -204,7 +204,7 @@ public class Util {
 		} else if (fractpart < 10000) {
 			leadingZeros = "0";
 		}
-		return (char)letter + " " + intpart + "." + leadingZeros + fractpart;
+		return letter + " " + intpart + "." + leadingZeros + fractpart;
 	}
 
 	/**
@@ -228,7 +228,7 @@ public class Util {
 		} else if (fractpart < 10000) {
 			leadingZeros = "0";
 		}
-		return (char)letter + " " + intpart + "." + leadingZeros + fractpart;
+		return letter + " " + intpart + "." + leadingZeros + fractpart;
 	}
 
 	/**

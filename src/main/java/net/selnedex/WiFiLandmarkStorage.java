@@ -69,7 +69,6 @@ public class WiFiLandmarkStorage {
         } catch (LandmarkException e) {
             midlet.showError(e.toString());
             e.printStackTrace();
-        } finally {
         }
     }
 
@@ -100,7 +99,6 @@ public class WiFiLandmarkStorage {
         } catch (IOException e) {
             midlet.showError(e.toString());
             e.printStackTrace();
-        } finally {
         }
     }
 
@@ -121,7 +119,6 @@ public class WiFiLandmarkStorage {
         } catch (LandmarkException e) {
             midlet.showError(e.toString());
             e.printStackTrace();
-        } finally {
         }
     }
 
@@ -363,7 +360,7 @@ public class WiFiLandmarkStorage {
             }
         }
         if (idx == -1) return null;
-        return (WiFiLandmark) get(idx);
+        return get(idx);
     }
     
     /**

@@ -61,9 +61,7 @@ public class LandmarkProvider
 
         try
         {
-            Enumeration en = null;
-
-            en = landmarkStore.getLandmarks( category, null );
+            Enumeration en = landmarkStore.getLandmarks( category, null );
 
             // The default store is queried only when the main store returns null for the category.
             if( en == null )
@@ -106,9 +104,7 @@ public class LandmarkProvider
     {
         try
         {
-            Enumeration en = null;
-
-            en = landmarkStore.getLandmarks( category, minLat, maxLat, minLon, maxLon );
+            Enumeration en = landmarkStore.getLandmarks( category, minLat, maxLat, minLon, maxLon );
 
             if( en == null )
             {

@@ -46,12 +46,11 @@ public class WaitingScreen extends Form implements CommandListener
 		super("Please wait...");
 
 		// The gauge, the Exit command and the listener are placed on the WaitingScreen form itself.
-		Form gaugeForm = this;
 		// This is a non-interactive gauge ranging from 0 to 10 and starting at 0.
 		gauge = new Gauge("", false, 10, 0);
-		gaugeForm.append(gauge);
+		append(gauge);
 
-		callingForm = gaugeForm;
+		callingForm = this;
 
 		// timer advances the activity gauge once a second
 		Timer timer = new Timer();

@@ -302,9 +302,9 @@ public class GpsTrack implements Persistent {
 		time = (time > -1) ? time : (endTime - startTime); 
 		
 		float meters = length;
-		long seconds = (long)(time / 1000);
+		long seconds = time / 1000;
 		
-		return seconds > 0 ? (float)(meters / seconds) : 0;
+		return seconds > 0 ? meters / seconds : 0;
 	}
 	
 	/**
