@@ -203,7 +203,7 @@ public class DirectionCompass extends Canvas implements Runnable, CommandListene
 								course = loc.getCourse();    // degrees - positive east of north
 								speed = loc.getSpeed();      // m/s
 								// m/s times 3.6 gives km/h, so 10 m/s shows as 36.
-								speed = speed * 3.6f; // km/h
+								speed = speed * Util.MPS_to_KMH; // km/h
 								
 								double lat = qc.getLatitude();
 								double lon = qc.getLongitude();

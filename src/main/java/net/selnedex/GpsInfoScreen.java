@@ -121,7 +121,7 @@ public class GpsInfoScreen extends Form implements CommandListener, GpsListener 
 			"\n hdop : "+ loc.getQualifiedCoordinates().getHorizontalAccuracy() +
 			"\n vdop : "+ loc.getQualifiedCoordinates().getVerticalAccuracy() +
 			"\n course : "+ loc.getCourse() +
-			"\n speed : "+ loc.getSpeed() * 3.6f +" km/h"+"\n timestamp : "+loc.getTimestamp() +
+			"\n speed : "+ loc.getSpeed() * Util.MPS_to_KMH +" km/h"+"\n timestamp : "+loc.getTimestamp() +
 			"\n parsed time : "+ new Date(loc.getTimestamp()) +
 			"\n valid :  "+loc.isValid() +
 			"\n method : "+ locationMethod(loc.getLocationMethod()) +"("+loc.getLocationMethod()+")"+

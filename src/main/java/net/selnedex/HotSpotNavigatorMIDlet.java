@@ -25,6 +25,7 @@ import javax.microedition.lcdui.TextField;
 import javax.microedition.location.Coordinates;
 import javax.microedition.location.Landmark;
 import javax.microedition.location.Location;
+import javax.microedition.location.LocationProvider;
 import javax.microedition.midlet.MIDlet;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -278,7 +279,7 @@ public class HotSpotNavigatorMIDlet extends MIDlet implements CommandListener, I
 		}
 		if (command == importFonCommand) {
 			ScreenFactory.setPrevScreen(mainForm);
-			display.setCurrent(ScreenFactory.getScreen(5));
+			display.setCurrent(ScreenFactory.getScreen(ScreenFactory.COUNTRIES));
 		}
 		if (command == aboutCommand) {
 			showAboutScreen();
@@ -521,7 +522,7 @@ public class HotSpotNavigatorMIDlet extends MIDlet implements CommandListener, I
 			display.setCurrent(landmarkCategories.getCategoriesListScreen());
 		}
 		if(item == activityItem && command == activityCommand) {
-			display.setCurrent(ScreenFactory.getScreen(4));
+			display.setCurrent(ScreenFactory.getScreen(ScreenFactory.ACTIVITY));
 		}
 	}
 
@@ -571,17 +572,17 @@ public class HotSpotNavigatorMIDlet extends MIDlet implements CommandListener, I
 		// valid location sets gpsFixed. Other state values leave the flags unchanged, but the
 		// title is still refreshed.
 		switch(state) {
-			case 1: // connected
+			case LocationProvider.AVAILABLE:
 				HotSpotNavigatorMIDlet.gpsConnection = true;
 				playAlert();
 				break;
 				
-			case 2: // no signal
+			case LocationProvider.TEMPORARILY_UNAVAILABLE:
 				HotSpotNavigatorMIDlet.gpsConnection = true;
 				playAlert();
 				break;
 				
-			case 3: // failed
+			case LocationProvider.OUT_OF_SERVICE:
 				HotSpotNavigatorMIDlet.gpsConnection = false;
 				break;
 		}

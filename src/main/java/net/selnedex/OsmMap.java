@@ -459,7 +459,7 @@ public class OsmMap extends Canvas implements CommandListener, GpsListener {
            midlet.setDestinationPoint(new Coordinates(latitude, longitude, altitude));
        } else if(command == importCommand) {
           ScreenFactory.setPrevScreen(this);
-          midlet.getDisplay().setCurrent(ScreenFactory.getScreen(5));          
+          midlet.getDisplay().setCurrent(ScreenFactory.getScreen(ScreenFactory.COUNTRIES));          
        } else if(command == categoriesCommand) {
            ScreenFactory.setPrevScreen(this);
            midlet.getDisplay().setCurrent(HotSpotNavigatorMIDlet.getInstance().getLandmarkCategories().getCategoriesSettingsScreen());
@@ -690,24 +690,24 @@ public class OsmMap extends Canvas implements CommandListener, GpsListener {
     }
 
     /**
-     * Codes -1 to -4 and the number keys 2, 4, 6 and 8 (char codes 50, 52, 54, 56) scroll by 10
-     * px. # and * zoom, 3 toggles full screen, and 1 returns to the GPS position.
+     * Codes -1 to -4 and the number keys 2, 4, 6 and 8 scroll by 10 px. # and * zoom, 3 toggles
+     * full screen, and 1 returns to the GPS position.
      */
     protected void keyPressed(int keyCode) {
 
             if (keyCode == -1 || keyCode == -2 || keyCode == -3 || keyCode == -4 
-                || keyCode == 50 || keyCode == 52 || keyCode == 54 || keyCode == 56) {
-                if (keyCode == -1 || keyCode == 50) {
+                || keyCode == KEY_NUM2 || keyCode == KEY_NUM4 || keyCode == KEY_NUM6 || keyCode == KEY_NUM8) {
+                if (keyCode == -1 || keyCode == KEY_NUM2) {
                     yS-=10;
-                } else if (keyCode == -2 || keyCode == 56) { 
+                } else if (keyCode == -2 || keyCode == KEY_NUM8) { 
                     yS+=10;
-                } else if (keyCode == -4 || keyCode == 54) { 
+                } else if (keyCode == -4 || keyCode == KEY_NUM6) { 
                     xS+=10;
-                } else if (keyCode == -3 || keyCode == 52) { 
+                } else if (keyCode == -3 || keyCode == KEY_NUM4) { 
                     xS-=10;
                 }
                 scrollingMode = true;
-            } else if (keyCode == 35) {
+            } else if (keyCode == KEY_POUND) {
                 if (zoom < 18) {
                     longitude = OsmMercator.XToLon(xS, zoom);
                     latitude = OsmMercator.YToLat(yS, zoom);
@@ -715,7 +715,7 @@ public class OsmMap extends Canvas implements CommandListener, GpsListener {
                     xS = OsmMercator.LonToX(longitude , zoom);
                     yS = OsmMercator.LatToY(latitude , zoom);
                 }
-            }  else if (keyCode == 42) {
+            }  else if (keyCode == KEY_STAR) {
                 if (zoom > 2) {
                     longitude = OsmMercator.XToLon(xS, zoom);
                     latitude = OsmMercator.YToLat(yS, zoom);
@@ -723,10 +723,10 @@ public class OsmMap extends Canvas implements CommandListener, GpsListener {
                     xS = OsmMercator.LonToX(longitude , zoom);
                     yS = OsmMercator.LatToY(latitude , zoom);
                 }
-            } else if (keyCode == 51) {
+            } else if (keyCode == KEY_NUM3) {
                 fullScreen = !fullScreen;
                 setFullScreenMode(fullScreen);
-            } else if (keyCode == 49) {
+            } else if (keyCode == KEY_NUM1) {
                 if (scrollingMode && currentCoords != null) {
                     scrollingMode = false;
                     this.latitude = currentCoords.getLatitude();
