@@ -20,7 +20,7 @@ final class ActivityItemCommandListener implements ItemCommandListener
 	public final void commandAction(Command c, Item item)
 	{
 		// The screen is refreshed for any item command, because the command and item are ignored.
-		ActivityScreen.analyze(activityScreen);
+		activityScreen.analyze();
 	}
 
 }

@@ -184,21 +184,21 @@ public class ActivityScreen extends Form implements CommandListener{
 		}
 	}
 
-	static void analyze(ActivityScreen screen) {
-		screen.gauge = new Gauge("Calculating...", false, 100, 0);
+	void analyze() {
+		gauge = new Gauge("Calculating...", false, 100, 0);
 		// Index 2 places the gauge just after the two date fields. The finally block removes that
 		// same index so the form returns to its layout even when loading throws.
-		screen.insert(2, screen.gauge);
+		insert(2, gauge);
 		try{
-		screen.loadTracks(screen.fromDate.getDate().getTime(),screen.toDate.getDate().getTime());
-		screen.buildInfo();
-		screen.infoItem.setText(screen.info + "\n Loaded tracks : " + screen.tracks.size() +
-				"\n Overall walked distance : " + Util.formatDistance(screen.overallWalked) + 
-				"\n Overall driven distance : " + Util.formatDistance(screen.overallDriven) + 
-				"\n Overall distance : " + Util.formatDistance(screen.overallDistance));
+		loadTracks(fromDate.getDate().getTime(),toDate.getDate().getTime());
+		buildInfo();
+		infoItem.setText(info + "\n Loaded tracks : " + tracks.size() +
+				"\n Overall walked distance : " + Util.formatDistance(overallWalked) + 
+				"\n Overall driven distance : " + Util.formatDistance(overallDriven) + 
+				"\n Overall distance : " + Util.formatDistance(overallDistance));
 		}finally{
-			screen.delete(2);
-			screen.gauge = null;	
+			delete(2);
+			gauge = null;	
 		}
 	}
 }

@@ -19,15 +19,13 @@ final class GaugeUpdateTask extends TimerTask
 	{
 		// This runs on the Timer thread. With a maximum of 10 the value goes 0, 1, ..., 10 and
 		// then back to 0, an 11-second cycle.
-		if (WaitingScreen.getGauge(waitingScreen).getValue() == WaitingScreen
-				.getGauge(waitingScreen).getMaxValue())
+		if (waitingScreen.getGauge().getValue() == waitingScreen.getGauge().getMaxValue())
 		{
-			WaitingScreen.getGauge(waitingScreen).setValue(0);
+			waitingScreen.getGauge().setValue(0);
 		}
 		else
 		{
-			WaitingScreen.getGauge(waitingScreen).setValue(
-					WaitingScreen.getGauge(waitingScreen).getValue() + 1);
+			waitingScreen.getGauge().setValue(waitingScreen.getGauge().getValue() + 1);
 		}
 
 	}

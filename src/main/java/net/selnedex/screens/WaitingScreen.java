@@ -72,11 +72,10 @@ public class WaitingScreen extends Form implements CommandListener
 	/**
 	 * Access to Gauge
 	 * 
-	 * @param w the waiting screen
-	 * @return its activity gauge
+	 * @return the activity gauge
 	 */
-	static Gauge getGauge(WaitingScreen w)
+	Gauge getGauge()
 	{
-		return w.gauge;
+		return gauge;
 	}
 }
