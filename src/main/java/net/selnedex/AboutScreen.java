@@ -14,25 +14,25 @@ public class AboutScreen extends Form{
 	public AboutScreen(HotSpotNavigatorMIDlet parent){
 		super("About"); 
 		String warnStr = "Do not operate while driving!";
-		String uuid;
+		String imeiNumber;
 		// Each vendor exposes the IMEI under its own system property, so they are tried in turn
 		// and the first non-null value wins.
-		if((uuid = System.getProperty("com.nokia.imei"))== null)
-			uuid = System.getProperty("com.nokia.mid.imei");
-		if(uuid == null)
-			uuid = System.getProperty("com.siemens.IMEI");
-		if(uuid == null)
-			uuid = System.getProperty("com.sonyericsson.imei");
-		if(uuid == null)
-			uuid = System.getProperty("com.nokia.mid.imei");
-		if(uuid == null)
-			uuid = System.getProperty("phone.imei");
-		if(uuid == null)
-			uuid = System.getProperty("com.samsung.imei");
-		if(uuid == null)
-			uuid = System.getProperty("IMEI");
-		if (uuid == null)
-			uuid = System.getProperty("com.motorola.IMEI");
+		if((imeiNumber = System.getProperty("com.nokia.imei"))== null)
+			imeiNumber = System.getProperty("com.nokia.mid.imei");
+		if(imeiNumber == null)
+			imeiNumber = System.getProperty("com.siemens.IMEI");
+		if(imeiNumber == null)
+			imeiNumber = System.getProperty("com.sonyericsson.imei");
+		if(imeiNumber == null)
+			imeiNumber = System.getProperty("com.nokia.mid.imei");
+		if(imeiNumber == null)
+			imeiNumber = System.getProperty("phone.imei");
+		if(imeiNumber == null)
+			imeiNumber = System.getProperty("com.samsung.imei");
+		if(imeiNumber == null)
+			imeiNumber = System.getProperty("IMEI");
+		if (imeiNumber == null)
+			imeiNumber = System.getProperty("com.motorola.IMEI");
 
                 // combine info text
 		String text = "version: 0.5.2" 
@@ -40,7 +40,7 @@ public class AboutScreen extends Form{
 									+ "\n registration info: free trial version"
 								 	+ "\n expiration date: " + new Date(1312142400000L);
                 StringItem hsn = new StringItem("HotSpot Navigator", text);
-		StringItem imei = new StringItem("IMEI", uuid);
+		StringItem imei = new StringItem("IMEI", imeiNumber);
 
 		StringItem site = new StringItem("website: ", "http://www.wifi-app.example", Item.HYPERLINK);
 		StringItem forum = new StringItem("forum: ", "http://forum.wifi-app.example", Item.HYPERLINK);
@@ -58,7 +58,7 @@ public class AboutScreen extends Form{
 		// Append order is display order, so the warning stays on top; the IMEI row is left out
 		// entirely when no property answered.
 		append(warnStr);
-		if (uuid != null) {
+		if (imeiNumber != null) {
 		append(imei);
 		}
 		append(hsn);

@@ -102,17 +102,17 @@ public class DirectionCompass extends Canvas implements Runnable, CommandListene
 		g.setColor(0xff);
 		// Quarter of a line height, added to the baseline so each letter sits roughly centred on
 		// its point rather than above it.
-		int halfWidth = (fontHeight / 4);
+		int quarterHeight = (fontHeight / 4);
 		
 		int n = font.charWidth('N');
 		// Each letter sits on the ring plus half a glyph width and half a line height further out,
 		// so it lands just outside the ring instead of on it.
-		g.drawChar('N', (int) (circleX + n * 1.7 * Math.sin(angleN) / 2 + circleDiam * Math.sin(angleN) / 2), (int) (circleY + halfWidth - fontHeight * Math.cos(angleN) / 2 - circleDiam * Math.cos(angleN) / 2), Graphics.BASELINE | Graphics.HCENTER);
+		g.drawChar('N', (int) (circleX + n * 1.7 * Math.sin(angleN) / 2 + circleDiam * Math.sin(angleN) / 2), (int) (circleY + quarterHeight - fontHeight * Math.cos(angleN) / 2 - circleDiam * Math.cos(angleN) / 2), Graphics.BASELINE | Graphics.HCENTER);
 		g.setColor(0xff0000);
-		g.drawChar('S', (int) (circleX + n * 1.7 * Math.sin(angleS) / 2 + circleDiam * Math.sin(angleS) / 2), (int) (circleY + halfWidth - fontHeight * Math.cos(angleS) / 2 - circleDiam * Math.cos(angleS) / 2), Graphics.BASELINE | Graphics.HCENTER);
+		g.drawChar('S', (int) (circleX + n * 1.7 * Math.sin(angleS) / 2 + circleDiam * Math.sin(angleS) / 2), (int) (circleY + quarterHeight - fontHeight * Math.cos(angleS) / 2 - circleDiam * Math.cos(angleS) / 2), Graphics.BASELINE | Graphics.HCENTER);
 		g.setColor(0x00);
-		g.drawChar('E', (int) (circleX + n * 1.7 * Math.sin(angleE) / 2 + circleDiam * Math.sin(angleE) / 2), (int) (circleY + halfWidth - fontHeight * Math.cos(angleE) / 2 - circleDiam * Math.cos(angleE) / 2), Graphics.BASELINE | Graphics.HCENTER);
-		g.drawChar('W', (int) (circleX + n * 1.7 * Math.sin(angleW) / 2 + circleDiam * Math.sin(angleW) / 2), (int) (circleY + halfWidth - fontHeight * Math.cos(angleW) / 2 - circleDiam * Math.cos(angleW) / 2), Graphics.BASELINE | Graphics.HCENTER);	
+		g.drawChar('E', (int) (circleX + n * 1.7 * Math.sin(angleE) / 2 + circleDiam * Math.sin(angleE) / 2), (int) (circleY + quarterHeight - fontHeight * Math.cos(angleE) / 2 - circleDiam * Math.cos(angleE) / 2), Graphics.BASELINE | Graphics.HCENTER);
+		g.drawChar('W', (int) (circleX + n * 1.7 * Math.sin(angleW) / 2 + circleDiam * Math.sin(angleW) / 2), (int) (circleY + quarterHeight - fontHeight * Math.cos(angleW) / 2 - circleDiam * Math.cos(angleW) / 2), Graphics.BASELINE | Graphics.HCENTER);	
 		
 		// draw arrow to destination
 		if (destinationLandmark != null) {
@@ -165,7 +165,7 @@ public class DirectionCompass extends Canvas implements Runnable, CommandListene
 		
 	}
 
-	public void commandAction(Command c, Displayable arg1) {
+	public void commandAction(Command c, Displayable displayable) {
 		if (c == exitCommand) {
 			// Returns to the main screen; the polling thread ends, and showNotify starts a new one.
 			thread = null;

@@ -25,13 +25,13 @@ public class ImageManager {
 		return instance;
 	}
 	
-	public Image getImage(String db) {
+	public Image getImage(String name) {
 		Image img = null;
 		try {
 			// A failed load is not cached, so null is returned and the next call tries again.
-			if ((img = (Image) images.get(db)) == null) {
-				img = Image.createImage("/images/" + db + ".png");
-				images.put(db, img);
+			if ((img = (Image) images.get(name)) == null) {
+				img = Image.createImage("/images/" + name + ".png");
+				images.put(name, img);
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();

@@ -81,18 +81,18 @@ public final class MathJ2ME {
     String str = "";
     str += x;
     int start = str.indexOf("E");
-    String mras;
-    String mal;
+    String exponent;
+    String mantissa;
     if (start != -1) {
-      mras = str.substring(start + 1, str.length());
-      mal = str.substring(0, start);
+      exponent = str.substring(start + 1, str.length());
+      mantissa = str.substring(0, start);
     } else {
-      mras = "0";
-      mal = str;
+      exponent = "0";
+      mantissa = str;
     }
 
-    double m = Double.parseDouble(mras);
-    double a = Double.parseDouble(mal);
+    double m = Double.parseDouble(exponent);
+    double a = Double.parseDouble(mantissa);
     double b = m + 1;
     double t = a/10;
     double x1 = t - 1;

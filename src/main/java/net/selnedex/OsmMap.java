@@ -53,7 +53,7 @@ public class OsmMap extends Canvas implements CommandListener, GpsListener {
 	private MapLoader mapLoader=null;
 	private double latitude;
 	private double longitude;
-	private WiFiLandmarkStorage wfls;	
+	private WiFiLandmarkStorage wifiLandmarkStorage;	
 	private ImageManager imageManager;
 	private int lastPointerX;
 	private int lastPointerY;	
@@ -100,7 +100,7 @@ public class OsmMap extends Canvas implements CommandListener, GpsListener {
 		this.currentCoords = gpsProvider.getQualifiedCoordinates();
 		this.midlet = midlet;		
 		this.imageManager = midlet.getImageManager();
-		this.wfls = midlet.getWiFiLandmarkStorage();		
+		this.wifiLandmarkStorage = midlet.getWiFiLandmarkStorage();		
 		this.navigateCommand = new Command("Navigate to", Command.SCREEN, 0);
 		this.backCommand = new Command("Back", Command.BACK, 0);
 		this.subScreenBackCommand = new Command("Back", Command.BACK, 0);
@@ -172,12 +172,12 @@ public class OsmMap extends Canvas implements CommandListener, GpsListener {
 		int yY = yS % 256;
 		int xPs = mw - xX;
 		int yPs = mh - yY;
-		// These are the world-pixel bounds of the visible area. Subtracting halfScrW or halfScrH
+		// These are the world-pixel bounds of the visible area. Subtracting viewLeft or viewTop
 		// from a world coordinate gives the screen coordinate.
-		int halfScrW = xS - mw;
-        int halfScrW2 = xS + mw;
-        int halfScrH = yS - mh;
-        int halfScrH2 = yS + mh;
+		int viewLeft = xS - mw;
+        int viewRight = xS + mw;
+        int viewTop = yS - mh;
+        int viewBottom = yS + mh;
         tileProducer.setCenterXY( xS, yS, zoom);
         
         // The tiles form a 3x3 grid around centre tile 22. The first digit is the row (3 is drawn
@@ -207,10 +207,10 @@ public class OsmMap extends Canvas implements CommandListener, GpsListener {
         nearestLandmark = null;
         nearestLandmarkDist = Integer.MAX_VALUE;
         if (midlet.getCurrentTrack() != null) {
-            drawTrack(grs, 0xff, midlet.getCurrentTrack(),halfScrW,halfScrW2,halfScrH,halfScrH2);
+            drawTrack(grs, 0xff, midlet.getCurrentTrack(),viewLeft,viewRight,viewTop,viewBottom);
         }
         if (track != null) {
-            drawTrack(grs, 0xee0000, track,halfScrW,halfScrW2,halfScrH,halfScrH2);
+            drawTrack(grs, 0xee0000, track,viewLeft,viewRight,viewTop,viewBottom);
         }        
         
         if (grs.getFont() == null) {
@@ -222,16 +222,16 @@ public class OsmMap extends Canvas implements CommandListener, GpsListener {
         grs.setColor(0);        
         // visible landmarks icons
         for (int j = 0; j < HotSpotNavigatorMIDlet.getInstance().getLandmarkCategories().visibleCategories().length; j++) {
-            LandmarkCategory lc_ = HotSpotNavigatorMIDlet.getInstance().getLandmarkCategories().visibleCategories()[j];
-            visibleLandmarks = HotSpotNavigatorMIDlet.getInstance().getLandmarkProvider().getVisibleProjectedLandmarks(lc_.getName(), halfScrH2, halfScrH, halfScrW, halfScrW2);
+            LandmarkCategory category = HotSpotNavigatorMIDlet.getInstance().getLandmarkCategories().visibleCategories()[j];
+            visibleLandmarks = HotSpotNavigatorMIDlet.getInstance().getLandmarkProvider().getVisibleProjectedLandmarks(category.getName(), viewBottom, viewTop, viewLeft, viewRight);
             ProjectedLandmark tempPl = null;
             if (visibleLandmarks != null && !visibleLandmarks.isEmpty()) {
-                Image img = lc_.getImage();           
+                Image img = category.getImage();           
                 int halfImgW = img.getWidth()/2;
                 int halfImgH = img.getHeight()/2;
                 // Adding half the icon size centres each icon on its landmark.
-                int offsetX = halfScrW + halfImgW;
-                int offsetY = halfScrH + halfImgH;
+                int offsetX = viewLeft + halfImgW;
+                int offsetY = viewTop + halfImgH;
                 for (int i = 0; i < visibleLandmarks.size(); i++) {
                     tempPl = (ProjectedLandmark)visibleLandmarks.elementAt(i);                    
                     int spx = tempPl.getX(zoom);
@@ -252,33 +252,33 @@ public class OsmMap extends Canvas implements CommandListener, GpsListener {
         if (destCoord != null) {
             int xx = OsmMercator.LonToX(destCoord.getLongitude(), zoom);
             int yy = OsmMercator.LatToY(destCoord.getLatitude(), zoom);
-            if (halfScrW < xx && halfScrW2 > xx && halfScrH < yy && halfScrH2 > yy) {
+            if (viewLeft < xx && viewRight > xx && viewTop < yy && viewBottom > yy) {
                 Image destImg = imageManager.getImage("star");
-                grs.drawImage(destImg, xx - halfScrW - destImg.getWidth()/2, yy - halfScrH - destImg.getHeight()/2 - 1, Graphics.TOP | Graphics.LEFT);
+                grs.drawImage(destImg, xx - viewLeft - destImg.getWidth()/2, yy - viewTop - destImg.getHeight()/2 - 1, Graphics.TOP | Graphics.LEFT);
             }
         }        
         //nearest track point
         if (nearestTrackDist < 40 && nearestTrackPoint != null && nearestTrackDist < nearestLandmarkDist) {
-            int xx = OsmMercator.LonToX(nearestTrackPoint.getLongitude(), zoom) - halfScrW;
-            int yy = OsmMercator.LatToY(nearestTrackPoint.getLatitude(), zoom) - halfScrH;
+            int xx = OsmMercator.LonToX(nearestTrackPoint.getLongitude(), zoom) - viewLeft;
+            int yy = OsmMercator.LatToY(nearestTrackPoint.getLatitude(), zoom) - viewTop;
             grs.setColor(0xffff00);
             grs.fillArc(xx - 3, yy - 3, 6, 6, 0, 360);
         }
         //nearest landmark
         if (nearestLandmarkDist < 40 && nearestLandmark != null && nearestLandmarkDist < nearestTrackDist) {
-            int xx = OsmMercator.LonToX(nearestLandmark.getQualifiedCoordinates().getLongitude(), zoom) - halfScrW;
-            int yy = OsmMercator.LatToY(nearestLandmark.getQualifiedCoordinates().getLatitude(), zoom) - halfScrH;
+            int xx = OsmMercator.LonToX(nearestLandmark.getQualifiedCoordinates().getLongitude(), zoom) - viewLeft;
+            int yy = OsmMercator.LatToY(nearestLandmark.getQualifiedCoordinates().getLatitude(), zoom) - viewTop;
             grs.drawImage(imageManager.getImage("square"), xx - 10, yy - 10, Graphics.TOP | Graphics.LEFT );
         }        
         // me and directions
         if (currentCoords != null) {
             int xx = OsmMercator.LonToX(currentCoords.getLongitude(), zoom);
             int yy = OsmMercator.LatToY(currentCoords.getLatitude(), zoom);
-            if (halfScrW < xx && halfScrW2 > xx && halfScrH < yy && halfScrH2 > yy) {                                                                
+            if (viewLeft < xx && viewRight > xx && viewTop < yy && viewBottom > yy) {                                                                
                 // These locals hide the fields. Inside this block, xS and yS are the screen
                 // coordinates of the own position, not the view centre.
-                int xS = xx - halfScrW;
-                int yS = yy - halfScrH;                
+                int xS = xx - viewLeft;
+                int yS = yy - viewTop;                
                 if (destCoord != null) {
                     // Azimuth is in degrees clockwise from north. x uses sin and y uses -cos
                     // because screen y grows downward. The black arrow has its tip at 38 px and
@@ -319,13 +319,13 @@ public class OsmMap extends Canvas implements CommandListener, GpsListener {
         } else {
             grs.drawImage(imageManager.getImage("fs-on64"), panelX, 0, Graphics.TOP | Graphics.LEFT);
         }
-        int footsteps = 64;
+        int returnButtonY = 64;
         if (scrollingMode && currentCoords != null) {
-            grs.drawImage(imageManager.getImage("return64"), panelX, footsteps, Graphics.TOP | Graphics.LEFT );
+            grs.drawImage(imageManager.getImage("return64"), panelX, returnButtonY, Graphics.TOP | Graphics.LEFT );
             grs.setColor(255);
             // Shows the distance from the GPS fix to the view centre, under the return button.
             pointCoords = new QualifiedCoordinates(latitude, longitude, currentCoords.getAltitude() , 0, 0);
-            grs.drawString(Util.formatDistance(currentCoords.distance(pointCoords)), panelX, footsteps + 64, Graphics.TOP | Graphics.LEFT);
+            grs.drawString(Util.formatDistance(currentCoords.distance(pointCoords)), panelX, returnButtonY + 64, Graphics.TOP | Graphics.LEFT);
         }
         // Zoom is kept within 2 to 18 here, in pointerPressed and in keyPressed.
         if (zoom < 18) {
@@ -364,9 +364,9 @@ public class OsmMap extends Canvas implements CommandListener, GpsListener {
         }
         // split a too wide info line into two
         if (infoLine2 != null && (infoLine3==null || infoLine3.length() == 0) && font.stringWidth(infoLine2) > mw) {
-            String ii = infoLine2;
-            infoLine2 = ii.substring(0,ii.length()/2);
-            infoLine3 = ii.substring(ii.length()/2);
+            String wideLine = infoLine2;
+            infoLine2 = wideLine.substring(0,wideLine.length()/2);
+            infoLine3 = wideLine.substring(wideLine.length()/2);
         }        
         if (infoLine3 != null) {
             grs.drawString(infoLine3,mw, h, Graphics.BASELINE | Graphics.LEFT);
@@ -448,7 +448,7 @@ public class OsmMap extends Canvas implements CommandListener, GpsListener {
            String name = ((TextField)landmarkForm.get(0)).getString();
            // The landmark is placed at the view centre, not the GPS fix, and takes the last GPS
            // altitude.
-           wfls.saveLandmark(name, latitude, longitude, altitude);
+           wifiLandmarkStorage.saveLandmark(name, latitude, longitude, altitude);
            midlet.getDisplay().setCurrent(this);
        } else if(command == loadTrackCommand) {
            showTrackList();
@@ -503,25 +503,25 @@ public class OsmMap extends Canvas implements CommandListener, GpsListener {
        }
     }
 
-	public void locationChanged(Location arg0) {
+	public void locationChanged(Location location) {
 
-		double lat1 = arg0.getQualifiedCoordinates().getLatitude();
-        double lon1 = arg0.getQualifiedCoordinates().getLongitude();
-        currentCoords = arg0.getQualifiedCoordinates();
+		double lat1 = location.getQualifiedCoordinates().getLatitude();
+        double lon1 = location.getQualifiedCoordinates().getLongitude();
+        currentCoords = location.getQualifiedCoordinates();
 		// The view follows the fix only when not scrolling and when the move exceeds 0.0001°,
 		// about 11 m of latitude. Smaller changes leave the view in place.
 		if ( !scrollingMode && (Math.abs(latitude - lat1) > 0.0001 || Math.abs(longitude - lon1) > 0.0001) ) {
-			this.latitude = arg0.getQualifiedCoordinates().getLatitude();
-            this.longitude = arg0.getQualifiedCoordinates().getLongitude();
+			this.latitude = location.getQualifiedCoordinates().getLatitude();
+            this.longitude = location.getQualifiedCoordinates().getLongitude();
 		}
-		course = (int)arg0.getCourse();
-		speed =  arg0.getSpeed();
+		course = (int)location.getCourse();
+		speed =  location.getSpeed();
 		// A NaN altitude casts to 0, and paint treats 0 as no altitude.
-		altitude = (int)arg0.getQualifiedCoordinates().getAltitude();
+		altitude = (int)location.getQualifiedCoordinates().getAltitude();
 		repaint();
 	}
 
-	public void stateChanged(int arg0) {
+	public void stateChanged(int state) {
 	}
 
 	public void gpsTick() {}
@@ -571,7 +571,7 @@ public class OsmMap extends Canvas implements CommandListener, GpsListener {
 		super.pointerPressed(x, y);
 	}
 
-	protected void pointerReleased(int arg0, int arg1) {
+	protected void pointerReleased(int x, int y) {
 		if (sidePanelPressed) {
 			sidePanelPressed = false;
 		} else {            
@@ -579,16 +579,16 @@ public class OsmMap extends Canvas implements CommandListener, GpsListener {
 			lastPointerX = -1;
 			lastPointerY = -1;			
 		}
-		super.pointerReleased(arg0, arg1);
+		super.pointerReleased(x, y);
 	}
 
-	protected void pointerDragged(int arg0, int arg1) {
+	protected void pointerDragged(int x, int y) {
         if (!sidePanelPressed) {
 
             scrollingMode = true;
             // The map moves with the finger, so the view centre moves opposite to the pointer.
-            xS = xS + lastPointerX - arg0;
-            yS = yS + lastPointerY - arg1;
+            xS = xS + lastPointerX - x;
+            yS = yS + lastPointerY - y;
 
             // These are the nearest values from the previous paint, so the info lines lag one
             // frame behind the drag. On a tie the track point wins.
@@ -620,10 +620,10 @@ public class OsmMap extends Canvas implements CommandListener, GpsListener {
             }      
 
             repaint();
-            lastPointerX = arg0;
-            lastPointerY = arg1;
+            lastPointerX = x;
+            lastPointerY = y;
         }
-		super.pointerDragged(arg0, arg1);
+		super.pointerDragged(x, y);
 	}
 
     /**
@@ -686,7 +686,7 @@ public class OsmMap extends Canvas implements CommandListener, GpsListener {
     }
 
 
-	public void proximityEvent(Coordinates project) {
+	public void proximityEvent(Coordinates coordinates) {
     }
 
     /**

@@ -195,7 +195,7 @@ public class LandmarkCategories implements CommandListener
     private void updateVisibleCategories()
     {
         int visibleCount = 0;
-        int vvi = 0;
+        int visibleIndex = 0;
 
         for( int i = 0; i < categories.size(); i++ )
         {
@@ -211,7 +211,7 @@ public class LandmarkCategories implements CommandListener
         {
             if( ( (LandmarkCategory) categories.elementAt( i ) ).isVisible() )
             {
-                visibleCategories[vvi++] = (LandmarkCategory) categories.elementAt( i );
+                visibleCategories[visibleIndex++] = (LandmarkCategory) categories.elementAt( i );
             }
         }
     }

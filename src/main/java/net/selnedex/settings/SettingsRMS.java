@@ -37,16 +37,16 @@ public class SettingsRMS extends Settings
             	}
             	int sizeReturn = store.getRecord(i, b, 0);
             	
-            	String sb = new String(b, 0, sizeReturn);
+            	String record = new String(b, 0, sizeReturn);
             	
-            	System.out.println("[load] : " + sb);
+            	System.out.println("[load] : " + record);
             	
-            	int space;
+            	int separator;
             	// The split is on the first '=', so values may contain '='. A record with an empty
             	// key or with no '=' is skipped.
-            	if( (space = sb.indexOf("=")) > 0) {
+            	if( (separator = record.indexOf("=")) > 0) {
             		// set Value in Hashtable	
-            		putValue(sb.substring(0, space), sb.substring(space+1, sb.length()));
+            		putValue(record.substring(0, separator), record.substring(separator+1, record.length()));
             	}
             }
             
