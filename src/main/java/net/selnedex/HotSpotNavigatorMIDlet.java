@@ -597,7 +597,7 @@ public class HotSpotNavigatorMIDlet extends MIDlet implements CommandListener, I
 			gps = "NoGPS";
 		}
 		// For example, with no GPS connection this gives "|NoGPS| HotSpot Navigator v0.5.2".
-		return "|" + (gps) + "|" + " HotSpot Navigator v" + VERSION;
+		return "|" + gps + "|" + " HotSpot Navigator v" + VERSION;
 	}
 
 	public void gpsTick() {

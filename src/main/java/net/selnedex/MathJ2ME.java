@@ -110,7 +110,7 @@ public final class MathJ2ME {
 
     // 2.302585092994046 is ln(10)
     result = ln - b * 2.302585092994046;
-    return -(result);
+    return -result;
   }
 
 

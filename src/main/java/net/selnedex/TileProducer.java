@@ -88,7 +88,7 @@ public class TileProducer {
                                        ytile + 1,
                                        centerZoom);
 
-      tile13 = mapLoader.retrieveStaticImage(+ xtile + 1,
+      tile13 = mapLoader.retrieveStaticImage(xtile + 1,
                                        ytile + 1,
                                        centerZoom);
 
@@ -137,7 +137,7 @@ public class TileProducer {
                                        ytile + 1,
                                        centerZoom);
 
-      tile13 = mapLoader.retrieveStaticImage(+ xtile + 1,
+      tile13 = mapLoader.retrieveStaticImage(xtile + 1,
                                        ytile + 1,
                                        centerZoom);
 

@@ -453,7 +453,7 @@ public class WiFiLandmarkStorage {
                 	Enumeration eInner = this.defaultStore.getLandmarks(cat, null);
                 	while (eInner != null && eInner.hasMoreElements()) {
                 		Landmark r = ((Landmark) eInner.nextElement());
-                		if (r.equals(q)) { member = true; };
+                		if (r.equals(q)) { member = true; }
                 	}
                 }
                 if (!member) {
