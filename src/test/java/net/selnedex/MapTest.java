@@ -17,6 +17,7 @@ import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.location.Coordinates;
 import javax.microedition.location.Landmark;
+import javax.microedition.location.QualifiedCoordinates;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,7 +30,8 @@ import net.selnedex.tracks.GpsTrack;
 
 public class MapTest extends MidletHarness {
 
-	static final int BUNDLED = 0xAAD3DF, DOWNLOADED = 0xE8E0C8, LANDMARK = 0xE6C800, STAR = 0xFF00FF, TRACK = 0xEE0000;
+	static final int BUNDLED = 0xAAD3DF, DOWNLOADED = 0xE8E0C8, LANDMARK = 0xE6C800, STAR = 0xFF00FF, TRACK = 0xEE0000,
+			CLOSED = 0xC80000;
 
 	static OsmMap map;
 	static int mw, mh;
@@ -262,9 +264,18 @@ public class MapTest extends MidletHarness {
 		for (int i = 0; i < restored.length; i++) {
 			assertNotEquals("Landmarks", restored[i].getName());
 		}
+		int[] v = view();
+		midlet.getWiFiLandmarkStorage().getLandmarkStore().addLandmark(new Landmark("LockedNet", null,
+				new QualifiedCoordinates(OsmMercator.YToLat(v[1], v[2]), OsmMercator.XToLon(v[0] - 40, v[2]), 0, 0, 0), null),
+				"Closed WiFi HotSpots");
 		press("Visible categories");
-		((List) waitFor(List.class)).setSelectedIndex(3, true);
+		list = (List) waitFor(List.class);
+		assertEquals("Closed WiFi HotSpots", list.getString(2));
+		list.setSelectedIndex(3, true);
+		list.setSelectedIndex(2, true);
 		press("Save");
 		waitFor(map);
+		assertEquals(CLOSED, pixel(mw - 35, mh + 5));
+		assertEquals(LANDMARK, pixel(mw + 5, mh + 5));
 	}
 }

@@ -448,8 +448,10 @@ public class LandmarkCategories implements CommandListener
                 settings.setBoolean( visibilityConfigLink( category.getName() ), categorySelected[i] );
             }
 
-            // Rebuilt so that visibleCategories() reflects the new choice.
+            // Rebuilt so that visibleCategories() reflects the new choice, and the map's cache
+            // holds every category now visible.
             updateVisibleCategories();
+            HotSpotNavigatorMIDlet.getInstance().getLandmarkProvider().recacheVisibleCategories();
 
             if( ScreenFactory.getPrevScreen() != null )
             {
